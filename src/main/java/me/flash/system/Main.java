@@ -2,6 +2,7 @@ package me.flash.system;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Random;
 
 import net.md_5.bungee.api.ChatColor;
@@ -53,8 +54,7 @@ public class Main extends JavaPlugin implements Listener {
 		// Each setting falls back to a default when its key is missing. The values are then
 		// written back so config.yml holds every key after the first start.
 		wartung = getConfig().get("Wartung.Status") != null ? getConfig().getBoolean("Wartung.Status") : false;
-		// If the saved value is true at startup, no countdown task exists to reset it. The flag
-		// then stays true and every new poll is refused.
+		// onDisable saves it false, because a stop or reload ends the poll's countdown.
 		umfrage = getConfig().get("Umfrage.Aktiv") != null ? getConfig().getBoolean("Umfrage.Aktiv") : false;
 		reason = getConfig().get("Wartung.Reason") != null ?  getConfig().getString("Wartung.Reason") : null;
 		SERVERNAME = getConfig().get("Server.Name") != null ?  getConfig().getString("Server.Name") : "TestServer";
@@ -70,6 +70,8 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@Override
 	public void onDisable() {
+		getConfig().set("Umfrage.Aktiv", false);
+		this.saveConfig();
 		System.out.println("[System] stopped");
 	}
 	
@@ -159,7 +161,7 @@ public class Main extends JavaPlugin implements Listener {
 	String reason;
 	int time = 61;
 	boolean umfrage = false;
-	boolean voted = false;
+	HashSet<String> voted = new HashSet<String>();
 	int ja = 0;
 	int nein = 0;
 	int inUmfrage;
@@ -168,8 +170,8 @@ public class Main extends JavaPlugin implements Listener {
 	String SERVERNAME = "TestServer";
 	String PLAYER_IP = null;
 	boolean showSystemTab = true;
-	boolean canTrack = false;
-	boolean isAFK = false;
+	HashSet<String> canTrack = new HashSet<String>();
+	HashSet<String> isAFK = new HashSet<String>();
 	
     /*------------------------------------Login------------------------------------*/
 	
@@ -242,9 +244,8 @@ public class Main extends JavaPlugin implements Listener {
 	public void onInteract(PlayerInteractEvent e){
 		Player p = e.getPlayer();
 		if(e.getMaterial() == Material.COMPASS){
-			// This flag is shared by all players. After anyone runs /tracker, every compass use
-			// tracks, and nothing here sets it back to false.
-			if(canTrack == true){
+			// Only players who ran /tracker track with the compass.
+			if(canTrack.contains(p.getName())){
 				Player target = getNearest(p);
 				if(target == null){
 					p.sendMessage("§4Es ist kein Spieler in deiner näheren Umgebung!");
@@ -383,6 +384,7 @@ public class Main extends JavaPlugin implements Listener {
 			} else {
 			sender.sendMessage("§4ERROR: §cYou dont have enough permissions!");
 			}
+			return true;
 		}
 		/*--------------------------------- Tracker Command---------------------------------*/
 		if(cmd.getName().equalsIgnoreCase("tracker")) { 
@@ -390,7 +392,7 @@ public class Main extends JavaPlugin implements Listener {
 				Player p = (Player) sender;
 				if(p.hasPermission("tracker") || p.isOp()){
 					p.sendMessage("§aDu kannst nun Spieler die in einem Radius von 500 Blöcken sind tracken!");
-					canTrack = true;
+					canTrack.add(p.getName());
 					ItemStack compass = new ItemStack(Material.COMPASS,1); 
 					p.getInventory().addItem(compass); 
 					p.updateInventory(); 
@@ -478,6 +480,7 @@ public class Main extends JavaPlugin implements Listener {
 								getConfig().set("Wartung.Status", wartung);
 								this.saveConfig();
 								p.sendMessage("§cWartungsmodus wurde deaktiviert!");
+								return true;
 							}
 						} else {
 							p.sendMessage("§3/wartung on [Reason] OR: /wartung off");
@@ -583,7 +586,7 @@ public class Main extends JavaPlugin implements Listener {
 												Bukkit.broadcastMessage("§3Es haben §b" + nein + " §3Spieler für Nein gevotet!");
 												ja = 0;
 												nein = 0;
-												voted = false;
+												voted.clear();
 												Bukkit.getScheduler().cancelTask(inUmfrage);
 											}
 										}
@@ -599,14 +602,12 @@ public class Main extends JavaPlugin implements Listener {
 								if(args.length == 1){
 									if(args[0].equalsIgnoreCase("ja")){
 										if(umfrage){
-											// voted is one flag for the whole server, so after the
-											// first vote every further vote is refused until the
-											// poll ends.
-											if(voted){
+											// Each player votes once per poll.
+											if(voted.contains(p.getName())){
 												p.sendMessage("§4ERROR: §cYou has already voted!");
 											} else {
 												ja++;
-												voted = true;
+												voted.add(p.getName());
 												Bukkit.broadcastMessage("§b" + p.getName() + " §3hat für §aJa §3gestimmt!");
 											}
 										} else {
@@ -615,11 +616,11 @@ public class Main extends JavaPlugin implements Listener {
 									}
 									if(args[0].equalsIgnoreCase("nein")){
 										if(umfrage){
-											if(voted){
+											if(voted.contains(p.getName())){
 												p.sendMessage("§4ERROR: §cYou has already voted!");
 											} else {
 												nein++;
-												voted = true;
+												voted.add(p.getName());
 												Bukkit.broadcastMessage("§b" + p.getName() + " §3hat für §cNein §3gestimmt!");
 											}
 										} else {
@@ -638,38 +639,38 @@ public class Main extends JavaPlugin implements Listener {
 		if(cmd.getName().equalsIgnoreCase("afk")) { 
 			if(sender instanceof Player){
 					Player p = (Player) sender;
-					// isAFK is shared by all players. Any player's move or chat clears it.
-					if(isAFK == true){
+					// Each player has their own AFK state. Their own move or chat clears it.
+					if(isAFK.contains(p.getName())){
 						Bukkit.broadcastMessage("§3Der Spieler §b" + p.getName() + " §3ist nicht mehr AFK.");
-						isAFK = false;
+						isAFK.remove(p.getName());
 					} else {
 						Bukkit.broadcastMessage("§3Der Spieler §b" + p.getName() + " §3ist nun AFK.");
-						isAFK = true;
+						isAFK.add(p.getName());
 					}
 			} else {
 				sender.sendMessage("You must be a player!");
 			}
+			return true;
 		}
-		// Reached by unmatched commands and by the ip, wartung and afk branches that do not return
-		// earlier.
+		// Reached by unmatched commands and by the wartung paths that do not return earlier.
 		return false;
 		}
 	
 	
 	@EventHandler
 	public void onMove(PlayerMoveEvent e){
-		if(isAFK == true){
+		if(isAFK.contains(e.getPlayer().getName())){
 			Player p = e.getPlayer();
 			Bukkit.broadcastMessage("§3Der Spieler §b" + p.getName() + " §3ist nicht mehr AFK.");
-			isAFK = false;
+			isAFK.remove(p.getName());
 		}
 	}
 	
 	@EventHandler
 	public void onChat(AsyncPlayerChatEvent e){
-		if(isAFK == true){
+		if(isAFK.contains(e.getPlayer().getName())){
 			Player p = e.getPlayer();
-			isAFK = false;
+			isAFK.remove(p.getName());
 			Bukkit.broadcastMessage("§3Der Spieler §b" + p.getName() + " §3ist nicht mehr AFK.");
 		}
 	}
