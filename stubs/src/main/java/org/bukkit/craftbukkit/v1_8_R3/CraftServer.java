@@ -149,6 +149,7 @@ public class CraftServer implements Server {
 	public void run(String line) throws Exception {
 		String[] w = line.trim().split(" +");
 		int colon = line.indexOf(": ");
+		CraftPlayer p = w.length > 1 ? getOfflinePlayer(w[1]) : null;
 		if (line.trim().isEmpty()) {
 			return;
 		} else if (line.startsWith("/")) {
@@ -158,21 +159,20 @@ public class CraftServer implements Server {
 		} else if (w[0].equals("join")) {
 			join(w[1], w.length > 2 ? w[2] : "127.0.0.1");
 		} else if (w[0].equals("quit")) {
-			pluginManager.callEvent(new PlayerQuitEvent(getOfflinePlayer(w[1])));
-			online.remove(getOfflinePlayer(w[1]));
+			pluginManager.callEvent(new PlayerQuitEvent(p));
+			online.remove(p);
 			log(w[1] + " hat den Server verlassen.");
 		} else if (w[0].equals("op")) {
 			ops.add(w[1].toLowerCase());
 		} else if (w[0].equals("whitelist")) {
 			whitelist.add(w[1]);
 		} else if (w[0].equals("move")) {
-			pluginManager.callEvent(new PlayerMoveEvent(getOfflinePlayer(w[1])));
-			getOfflinePlayer(w[1]).setLocation(new Location(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
+			pluginManager.callEvent(new PlayerMoveEvent(p));
+			p.setLocation(new Location(Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
 		} else if (w[0].equals("use")) {
-			ItemStack held = getOfflinePlayer(w[1]).getInventory().getItem(0);
-			pluginManager.callEvent(new PlayerInteractEvent(getOfflinePlayer(w[1]), held == null ? Material.AIR : held.getType()));
+			ItemStack held = p.getInventory().getItem(0);
+			pluginManager.callEvent(new PlayerInteractEvent(p, held == null ? Material.AIR : held.getType()));
 		} else if (w[0].equals("inv")) {
-			CraftPlayer p = getOfflinePlayer(w[1]);
 			log(p.getName() + ": " + p.getInventory() + "; Kompass: " + p.getCompassTarget());
 		} else if (w[0].equals("ping")) {
 			ServerListPingEvent ping = new ServerListPingEvent("A Minecraft Server", 20);
