@@ -553,7 +553,7 @@ public class Main extends JavaPlugin implements Listener {
 									// Runs once a second, starting immediately. time counts down
 									// from 61, so the poll ends on the 62nd run, about 61 seconds
 									// after start.
-									inUmfrage = Bukkit.getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+									inUmfrage = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 
 										@Override
 										public void run() {

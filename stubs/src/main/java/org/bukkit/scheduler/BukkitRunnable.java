@@ -8,7 +8,7 @@ public abstract class BukkitRunnable implements Runnable {
 	private int taskId;
 
 	public void runTaskTimer(Plugin plugin, long delay, long period) {
-		taskId = Bukkit.getScheduler().scheduleAsyncRepeatingTask(plugin, this, delay, period);
+		taskId = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, this, delay, period);
 	}
 
 	public void cancel() {

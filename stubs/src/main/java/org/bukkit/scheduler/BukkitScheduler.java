@@ -27,7 +27,7 @@ public class BukkitScheduler {
 		}
 	}
 
-	public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
+	public int scheduleSyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
 		tasks.add(new Task(++lastId, plugin, runnable, currentTick + Math.max(delay, 1), period));
 		return lastId;
 	}
