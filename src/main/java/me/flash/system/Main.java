@@ -145,10 +145,11 @@ public class Main extends JavaPlugin implements Listener {
 		    run.get(p.getName()).cancel();
 		    run.remove(p.getName());
 		    p.sendMessage("§6Disco§5Armor §c>> §4deaktiviert!");
-		    p.getInventory().setHelmet(null);
-		    p.getInventory().setChestplate(null);
-		    p.getInventory().setLeggings(null);
-		    p.getInventory().setBoots(null);
+		    ItemStack[] worn = armor.remove(p.getName());
+		    p.getInventory().setHelmet(worn[3]);
+		    p.getInventory().setChestplate(worn[2]);
+		    p.getInventory().setLeggings(worn[1]);
+		    p.getInventory().setBoots(worn[0]);
 		}
 		
 		
@@ -237,6 +238,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * An entry exists exactly while that player's color task is running.
 	 */
 	private HashMap<String, BukkitRunnable> run = new HashMap<String, BukkitRunnable>();
+	private HashMap<String, ItemStack[]> armor = new HashMap<String, ItemStack[]>();
 
 	/*----------------------------Tracker-------------------------------------------*/
 	
@@ -413,12 +415,15 @@ public class Main extends JavaPlugin implements Listener {
 					    run.get(p.getName()).cancel();
 					    run.remove(p.getName());
 					    p.sendMessage("§6Disco§5Armor §c>> §4deaktiviert!");
-					    p.getInventory().setHelmet(null);
-					    p.getInventory().setChestplate(null);
-					    p.getInventory().setLeggings(null);
-					    p.getInventory().setBoots(null);
+					    ItemStack[] worn = armor.remove(p.getName());
+					    p.getInventory().setHelmet(worn[3]);
+					    p.getInventory().setChestplate(worn[2]);
+					    p.getInventory().setLeggings(worn[1]);
+					    p.getInventory().setBoots(worn[0]);
 					} else {
 					    p.sendMessage("§6Disco§5Armor §c>> §aaktiviert!");
+					    // The worn armor is kept aside and put back when the effect ends.
+					    armor.put(p.getName(), p.getInventory().getArmorContents());
 					    // The task captures p. It stays valid only until quit or the next toggle
 					    // cancels it.
 					    run.put(p.getName(), new BukkitRunnable(){

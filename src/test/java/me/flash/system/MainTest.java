@@ -131,17 +131,19 @@ public class MainTest {
 
 	@Test
 	public void discoArmorRecoloursUntilToggledOffOrQuit() throws Exception {
-		run("join Alice", "op Alice", "Alice: /discoarmor");
+		run("join Alice", "op Alice");
+		server.getOfflinePlayer("Alice").getInventory().setBoots(new ItemStack(Material.LEATHER_BOOTS));
+		run("Alice: /discoarmor");
 		ticks(5);
 		String first = run("inv Alice");
 		assertTrue(first, first.matches("Alice: Rüstung: 1 LEATHER_HELMET #\\w+, 1 LEATHER_CHESTPLATE #\\w+, 1 LEATHER_LEGGINGS #\\w+, 1 LEATHER_BOOTS #\\w+; .*\n"));
 		ticks(5);
 		assertNotEquals(first, run("inv Alice"));
 		run("Alice: /discoarmor");
-		assertTrue(run("inv Alice").startsWith("Alice: Rüstung: null, null, null, null;"));
+		assertTrue(run("inv Alice").startsWith("Alice: Rüstung: null, null, null, 1 LEATHER_BOOTS null;"));
 		run("Alice: /discoarmor", "quit Alice");
 		ticks(10);
-		assertTrue(run("inv Alice").startsWith("Alice: Rüstung: null, null, null, null;"));
+		assertTrue(run("inv Alice").startsWith("Alice: Rüstung: null, null, null, 1 LEATHER_BOOTS null;"));
 	}
 
 	@Test

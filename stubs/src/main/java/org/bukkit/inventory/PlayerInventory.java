@@ -25,6 +25,10 @@ public class PlayerInventory {
 		boots = item;
 	}
 
+	public ItemStack[] getArmorContents() {
+		return new ItemStack[] { boots, leggings, chestplate, helmet };
+	}
+
 	public void addItem(ItemStack... add) {
 		items.addAll(Arrays.asList(add));
 	}
