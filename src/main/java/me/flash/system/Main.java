@@ -303,9 +303,10 @@ public class Main extends JavaPlugin implements Listener {
 			Bukkit.broadcastMessage("§aDanke für eure Geduld!");
 			Bukkit.broadcastMessage("");
 		}
-		// startsWith also matches any longer command beginning with these letters, such as
-		// "/plugins". Ops get the event uncancelled, so the server handles it normally.
-		if(command.startsWith("/pl") || command.startsWith("/Pl") || command.startsWith("/PL") || command.startsWith("/pL")){
+		// Only the command word counts, so "/plugins" is caught and "/plot" is not. Ops get the
+		// event uncancelled, so the server handles it normally.
+		String word = command.split(" ")[0];
+		if(word.equalsIgnoreCase("/pl") || word.equalsIgnoreCase("/plugins")){
 			if(p.isOp()){
 				Bukkit.getPluginManager().getPlugins();
 			} else {
@@ -313,11 +314,9 @@ public class Main extends JavaPlugin implements Listener {
 			p.sendMessage("§4Das wüsstest du wohl gerne :D");
 			}
 		}
-		// Only the listed spellings and "/?" are caught. Longer commands starting with them match
-		// too.
-		if(command.startsWith("/help") || command.startsWith("/Help") || command.startsWith("/hElp") || command.startsWith("/heLp") || command.startsWith("/helP") || command.startsWith("/HElp") || command.startsWith("/HeLp")
-				 || command.startsWith("/HelP") || command.startsWith("/hElp") || command.startsWith("/hELp") || command.startsWith("/hElP") || command.startsWith("/HELP") || command.startsWith("/heLP") 
-				 || command.startsWith("/hELp") || command.startsWith("/?") || command.startsWith("/HELp") || command.startsWith("/HeLP") || command.startsWith("/hELP") || command.startsWith("/HElP") || command.startsWith("/?")){
+		// "/help" in any case and "/?" are caught, with or without arguments, but no longer command
+		// such as "/helpop".
+		if(word.equalsIgnoreCase("/help") || word.equals("/?")){
 			if(p.isOp()){
 				Bukkit.getHelpMap();
 			} else {

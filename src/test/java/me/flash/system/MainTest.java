@@ -229,6 +229,7 @@ public class MainTest {
 		run("join Alice", "op Alice", "join Bob");
 		assertEquals("[Bob] Das wüsstest du wohl gerne :D\n", run("Bob: /pl"));
 		assertEquals("[Bob] Nenene :D\n", run("Bob: /help"));
+		assertEquals("[Bob] [!] Der Befehl wurde nicht gefunden! [/plot]\n", run("Bob: /plot home"));
 		assertEquals("[Alice] Plugins (1): System\n", run("Alice: /plugins"));
 		assertTrue(run("Alice: /?").startsWith("[Alice] Befehle: "));
 	}
