@@ -117,7 +117,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onPlayerLogion(PlayerLoginEvent e){
+	public void onPlayerLogin(PlayerLoginEvent e){
 		Player p = e.getPlayer();
 		String ip = e.getAddress().getHostAddress();
 		// Keyed by UUID, so each login overwrites the previous address. The /ip command reads the
@@ -165,7 +165,7 @@ public class Main extends JavaPlugin implements Listener {
 	HashSet<String> voted = new HashSet<String>();
 	int ja = 0;
 	int nein = 0;
-	int inUmfrage;
+	int umfrageTask;
 	int timeToStop = 5;
 	int shutdown;
 	String SERVERNAME = "TestServer";
@@ -210,10 +210,10 @@ public class Main extends JavaPlugin implements Listener {
 		ItemStack item = new ItemStack(mat);
 		// The cast requires a leather armor material. Every caller passes one of the four leather
 		// pieces.
-		LeatherArmorMeta metaH = (LeatherArmorMeta) item.getItemMeta();
+		LeatherArmorMeta meta = (LeatherArmorMeta) item.getItemMeta();
 		// getRandom(255) gives 0..254, so each channel is 1..255 and never 0.
-		metaH.setColor(Color.fromRGB(getRandom(255) + 1, getRandom(255) + 1, getRandom(255) + 1));
-		item.setItemMeta(metaH);
+		meta.setColor(Color.fromRGB(getRandom(255) + 1, getRandom(255) + 1, getRandom(255) + 1));
+		item.setItemMeta(meta);
 		if(mat==Material.LEATHER_HELMET) {
 		    p.getInventory().setHelmet(item);
 		}
@@ -557,7 +557,7 @@ public class Main extends JavaPlugin implements Listener {
 									// Runs once a second, starting immediately. time counts down
 									// from 61, so the poll ends on the 62nd run, about 61 seconds
 									// after start.
-									inUmfrage = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+									umfrageTask = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 
 										@Override
 										public void run() {
@@ -591,7 +591,7 @@ public class Main extends JavaPlugin implements Listener {
 												ja = 0;
 												nein = 0;
 												voted.clear();
-												Bukkit.getScheduler().cancelTask(inUmfrage);
+												Bukkit.getScheduler().cancelTask(umfrageTask);
 											}
 										}
 									}, 0L, 20L);
