@@ -145,11 +145,7 @@ public class Main extends JavaPlugin implements Listener {
 		    run.get(p.getName()).cancel();
 		    run.remove(p.getName());
 		    p.sendMessage("§6Disco§5Armor §c>> §4deaktiviert!");
-		    ItemStack[] worn = armor.remove(p.getName());
-		    p.getInventory().setHelmet(worn[3]);
-		    p.getInventory().setChestplate(worn[2]);
-		    p.getInventory().setLeggings(worn[1]);
-		    p.getInventory().setBoots(worn[0]);
+		    p.getInventory().setArmorContents(armor.remove(p.getName()));
 		}
 		
 		
@@ -414,11 +410,7 @@ public class Main extends JavaPlugin implements Listener {
 					    run.get(p.getName()).cancel();
 					    run.remove(p.getName());
 					    p.sendMessage("§6Disco§5Armor §c>> §4deaktiviert!");
-					    ItemStack[] worn = armor.remove(p.getName());
-					    p.getInventory().setHelmet(worn[3]);
-					    p.getInventory().setChestplate(worn[2]);
-					    p.getInventory().setLeggings(worn[1]);
-					    p.getInventory().setBoots(worn[0]);
+					    p.getInventory().setArmorContents(armor.remove(p.getName()));
 					} else {
 					    p.sendMessage("§6Disco§5Armor §c>> §aaktiviert!");
 					    // The worn armor is kept aside and put back when the effect ends.

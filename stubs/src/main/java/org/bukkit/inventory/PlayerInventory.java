@@ -29,6 +29,13 @@ public class PlayerInventory {
 		return new ItemStack[] { boots, leggings, chestplate, helmet };
 	}
 
+	public void setArmorContents(ItemStack[] worn) {
+		boots = worn[0];
+		leggings = worn[1];
+		chestplate = worn[2];
+		helmet = worn[3];
+	}
+
 	public void addItem(ItemStack... add) {
 		items.addAll(Arrays.asList(add));
 	}
